@@ -1,0 +1,9 @@
+package com.lanvebex.client98fd4198f8c5db43.bean;
+
+import java.util.List;
+
+public class Cart {
+	public int err;
+	public String errmsg;
+	public List<CartInfo> data;
+}

@@ -1,0 +1,10 @@
+package com.lanvebex.client98fd4198f8c5db43.bean;
+
+public class CartInfo {
+	public int id;
+	public String title;
+	public String thumburl;
+	public double price;
+	public int counts;
+	public int inventory;
+}

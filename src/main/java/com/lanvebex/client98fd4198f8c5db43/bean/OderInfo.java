@@ -1,0 +1,9 @@
+package com.lanvebex.client98fd4198f8c5db43.bean;
+
+public class OderInfo {
+	public int id;
+	public String title;
+	public String thumburl;
+	public double price;
+	public int counts;
+}

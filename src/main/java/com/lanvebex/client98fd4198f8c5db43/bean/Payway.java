@@ -1,0 +1,5 @@
+package com.lanvebex.client98fd4198f8c5db43.bean;
+
+public class Payway {
+	public int type;
+}

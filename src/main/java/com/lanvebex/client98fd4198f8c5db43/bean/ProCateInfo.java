@@ -1,0 +1,6 @@
+package com.lanvebex.client98fd4198f8c5db43.bean;
+
+public class ProCateInfo {
+	public int id;
+	public String title;
+}

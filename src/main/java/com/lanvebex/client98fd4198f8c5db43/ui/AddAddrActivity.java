@@ -1,0 +1,118 @@
+package com.lanvebex.client98fd4198f8c5db43.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvebex.client98fd4198f8c5db43.R;
+import com.lanvebex.client98fd4198f8c5db43.bean.RequestVo;
+import com.lanvebex.client98fd4198f8c5db43.bean.Result;
+import com.lanvebex.client98fd4198f8c5db43.util.LogUtil;
+import com.lanvebex.client98fd4198f8c5db43.util.StringUtil;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+/**
+ * 新增收货地址
+ */
+public class AddAddrActivity extends BaseActivity implements View.OnClickListener {
+
+	private EditText name, pho, addr;
+	private CheckBox def;
+	private String nameValue, phoneValue, addressValue, defaultValue;
+
+	protected void loadViewLayout() {
+		setContentView(R.layout.add_addr);
+	}
+
+	protected void processLogic() {
+	}
+
+	protected void findViewById() {
+		View left = findViewById(R.id.left);
+		left.setVisibility(View.VISIBLE);
+		left.setOnClickListener(this);
+		View home = findViewById(R.id.right);
+		home.setVisibility(View.VISIBLE);
+		home.setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_title_text)).setText(R.string.addr_add_addr);
+
+		name = (EditText) findViewById(R.id.add_addr_name);
+		pho = (EditText) findViewById(R.id.add_addr_phone);
+		addr = (EditText) findViewById(R.id.add_addr_addr);
+		def = (CheckBox) findViewById(R.id.add_addr_default);
+
+		findViewById(R.id.add_addr_new).setOnClickListener(this);
+	}
+
+	private void add() {
+		isLogin();
+		RequestVo vo = new RequestVo();
+		vo.context = this;
+		vo.requestUrl = getString(R.string.app_host).concat("/app_api/createAddress.htm");
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("accuntId", USERID + "");
+		map.put("name", nameValue);
+		map.put("phone", phoneValue);
+		map.put("address", addressValue);
+		map.put("isDefault", defaultValue);
+		vo.requestDataMap = map;
+		getDataFromServer(vo, new DataCallback<String>() {
+
+			@Override
+			public void processData(String paramObject, boolean paramBoolean) {
+				LogUtil.d("AddAddrActivity", "添加收货地址：\n" + paramObject);
+				stopProgressDialog();
+				if (!StringUtil.isNull(paramObject)) {
+					try {
+						Gson gson = new Gson();
+						Result result = gson.fromJson(paramObject, Result.class);
+						if (result != null) {
+							if (result.err == 0) {
+								AddressActivity.isrefresh = true;
+								setResult(100, new Intent().putExtra("addr",
+										nameValue + "，" + phoneValue + "，" + addressValue));
+								finish();
+							} else {
+								showShortToast(result.errmsg);
+							}
+						}
+					} catch (Exception e) {
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.left:
+			myfinish();
+			break;
+		case R.id.right:
+			startHome();
+			break;
+		case R.id.add_addr_new:
+			nameValue = name.getText().toString();
+			phoneValue = pho.getText().toString();
+			addressValue = addr.getText().toString();
+			if (def.isChecked()) {
+				defaultValue = "1";
+			} else {
+				defaultValue = "0";
+			}
+			if (StringUtil.isNull(nameValue) || StringUtil.isNull(phoneValue)
+					|| StringUtil.isNull(addressValue)) {
+				showShortToast(R.string.add_addr_null);
+				return;
+			}
+			startProgressDialog();
+			add();
+			break;
+		}
+	}
+}
