@@ -290,7 +290,7 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 		
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("accuntId", USERID+"");
-		map.put("goodId", id+"");
+		map.put("goodId", info.id+"");
 		vo.requestDataMap=map;
 		getDataFromServer(vo, new DataCallback<String>() {
 
