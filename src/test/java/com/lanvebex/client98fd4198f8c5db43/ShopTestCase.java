@@ -18,7 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lanvebex.client98fd4198f8c5db43.bean.RequestVo;
+
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import org.lanvebex.https.JsonGetFromHttp;
 
 import shopserver.ShopServer;
 
@@ -81,5 +86,15 @@ public abstract class ShopTestCase {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Posts name-value pairs to the stand-in's /app_api/<api>, as the app does; returns the reply. */
+	protected static String post(String api, String... kv) {
+		RequestVo vo = new RequestVo();
+		vo.requestUrl = context().getString(R.string.app_host) + "/app_api/" + api;
+		vo.requestDataMap = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			vo.requestDataMap.put(kv[i], kv[i + 1]);
+		return (String) JsonGetFromHttp.post(vo);
 	}
 }
