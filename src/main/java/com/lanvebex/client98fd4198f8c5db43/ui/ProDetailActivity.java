@@ -269,6 +269,7 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 						info=result.data;
 						
 						if(info!=null){
+							id=info.id;
 							initData();
 						}
 					}else{
@@ -290,7 +291,7 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 		
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("accuntId", USERID+"");
-		map.put("goodId", info.id+"");
+		map.put("goodId", id+"");
 		vo.requestDataMap=map;
 		getDataFromServer(vo, new DataCallback<String>() {
 
