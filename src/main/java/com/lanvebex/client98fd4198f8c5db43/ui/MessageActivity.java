@@ -53,8 +53,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		if (loginPending) {
 			if (isLogin()) {
 				ismy=true;
-				startProgressDialog();
-				getData();
+				onRefresh();
 			} else {
 				// Checking rbLine fires its listener, which loads the online list, so no getData
 				// call is needed here.
@@ -132,8 +131,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				// Acting only on the checked one means a tab switch sends one request.
 				if (check) {
 					ismy = false;
-					startProgressDialog();
-					getData();
+					onRefresh();
 				}
 			}
 		});
@@ -144,8 +142,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				if (check) {
 					if (isLogin()) {
 						ismy = true;
-						startProgressDialog();
-						getData();
+						onRefresh();
 					} else {
 						// 处理登陆后处理“我的”选项 开始
 						loginPending = true;
