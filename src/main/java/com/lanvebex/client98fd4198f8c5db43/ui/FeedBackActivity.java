@@ -94,6 +94,9 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
 			con = content.getText().toString();
 			if (StringUtil.isNull(con)) {
 				showShortToast(R.string.feedback_null);
+			} else {
+				startProgressDialog();
+				feedback();
 			}
 			break;
 
