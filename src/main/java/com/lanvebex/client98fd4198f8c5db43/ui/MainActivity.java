@@ -31,7 +31,7 @@ public class MainActivity extends TabHostActivity {
 	static Updata_old updata;
 	static boolean up = true;
 	/**
-	 * The loop spins until onCreate assigns updata, then checks for updates once. Clearing up
+	 * onCreate runs this once, after it assigns updata, so it checks for updates once. Clearing up
 	 * makes any later run return at once.
 	 */
 	public static Runnable update = new Runnable() {
@@ -85,8 +85,9 @@ public class MainActivity extends TabHostActivity {
 		// super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		// This assignment is what lets the update Runnable stop waiting.
+		// The update Runnable needs this assignment before it runs.
 		updata = new Updata_old(MainActivity.this);
+		update.run();
 		getTop();
 		setCurrentTab(0);
 	}
