@@ -107,7 +107,8 @@ public class MyPopupWindow extends PopupWindow {
 
 	@Override
 	public void setBackgroundDrawable(Drawable background) {
-		popupWindow.setBackgroundDrawable(background);
+		// PopupWindow's constructor calls this before initOutSideWindow has run
+		if (popupWindow != null) popupWindow.setBackgroundDrawable(background);
 
 		super.setBackgroundDrawable(background);
 	}
