@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lanvebex.client98fd4198f8c5db43.bean.RequestVo;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.lanvebex.https.JsonGetFromHttp;
@@ -96,5 +101,27 @@ public abstract class ShopTestCase {
 		for (int i = 0; i < kv.length; i += 2)
 			vo.requestDataMap.put(kv[i], kv[i + 1]);
 		return (String) JsonGetFromHttp.post(vo);
+	}
+
+	/** The colour a picture shows (the stand-in's pictures are one colour each). */
+	protected static int colour(ImageView image) {
+		Drawable d = image.getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) : 0;
+	}
+
+	/** The drawable resource an ImageView shows, -1 for a picture that arrived. */
+	protected static int drawable(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** A list in this test's stand-in data (e.g. "branches"), for tests that need other data. */
+	@SuppressWarnings("unchecked")
+	protected List<Object> served(String name) throws Exception {
+		Field d = ShopServer.class.getDeclaredField("d");
+		d.setAccessible(true);
+		Object data = d.get(server);
+		Field list = data.getClass().getDeclaredField(name);
+		list.setAccessible(true);
+		return (List<Object>) list.get(data);
 	}
 }
