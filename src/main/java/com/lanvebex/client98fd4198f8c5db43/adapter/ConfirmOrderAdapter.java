@@ -1,6 +1,5 @@
 package com.lanvebex.client98fd4198f8c5db43.adapter;
 
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lanvebex.asyncImg.ImageDownloader;
-import org.lanvebex.asyncImg.OnImageDownload;
 
 /**
  * 订单中的商品
@@ -80,16 +78,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		if (mDownloader == null) {
 			mDownloader = new ImageDownloader();
 		}
-		mDownloader.imageDownload(info.thumburl, holder.iv, Constant.IMAGECACHENAME, activity, new OnImageDownload() {
-
-			@Override
-			public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView imageView) {
-				// 行已被复用给别的商品时不再设置
-				if (c_url != null && c_url.equals(imageView.getTag())) {
-					imageView.setImageBitmap(bitmap);
-				}
-			}
-		});
+		mDownloader.imageDownload(info.thumburl, holder.iv, Constant.IMAGECACHENAME, activity, null);
 		holder.title.setText(info.title);
 		holder.price.setText(activity.getString(R.string.dollor_symbol) + info.price);
 		holder.count.setText("×" + info.counts);

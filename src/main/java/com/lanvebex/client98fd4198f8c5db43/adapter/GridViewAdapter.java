@@ -1,7 +1,6 @@
 package com.lanvebex.client98fd4198f8c5db43.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lanvebex.asyncImg.ImageDownloader;
-import org.lanvebex.asyncImg.OnImageDownload;
 
 /**
  * 更多页的导航格子，最后多出一格“我的”
@@ -67,16 +65,7 @@ public class GridViewAdapter extends BaseAdapter {
 			mDownloader = new ImageDownloader();
 		}
 		mDownloader.imageDownload(info.imageURL, iv, Constant.IMAGECACHENAME, (Activity) parent.getContext(),
-				new OnImageDownload() {
-
-					@Override
-					public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView imageView) {
-						// 格子已被复用给别的入口时不再设置
-						if (c_url != null && c_url.equals(imageView.getTag())) {
-							imageView.setImageBitmap(bitmap);
-						}
-					}
-				});
+				null);
 		return convertView;
 	}
 }

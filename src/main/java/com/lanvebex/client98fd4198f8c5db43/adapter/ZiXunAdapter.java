@@ -1,7 +1,6 @@
 package com.lanvebex.client98fd4198f8c5db43.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lanvebex.asyncImg.ImageDownloader;
-import org.lanvebex.asyncImg.OnImageDownload;
 
 /**
  * 资讯列表
@@ -76,16 +74,7 @@ public class ZiXunAdapter extends BaseAdapter {
 		if (mDownloader == null) {
 			mDownloader = new ImageDownloader();
 		}
-		mDownloader.imageDownload(info.thumburl, holder.iv, Constant.IMAGECACHENAME, activity, new OnImageDownload() {
-
-			@Override
-			public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView imageView) {
-				// 行已被复用给别的资讯时不再设置
-				if (c_url != null && c_url.equals(imageView.getTag())) {
-					imageView.setImageBitmap(bitmap);
-				}
-			}
-		});
+		mDownloader.imageDownload(info.thumburl, holder.iv, Constant.IMAGECACHENAME, activity, null);
 		holder.title.setText(info.title);
 		return convertView;
 	}

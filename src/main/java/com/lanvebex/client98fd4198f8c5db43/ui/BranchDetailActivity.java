@@ -1,6 +1,5 @@
 package com.lanvebex.client98fd4198f8c5db43.ui;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import com.lanvebex.client98fd4198f8c5db43.bean.BranchListInfo;
 import com.lanvebex.client98fd4198f8c5db43.util.Constant;
 
 import org.lanvebex.asyncImg.ImageDownloader;
-import org.lanvebex.asyncImg.OnImageDownload;
 
 /**
  * 门店详情（extra "info"）
@@ -36,13 +34,7 @@ public class BranchDetailActivity extends BaseActivity implements View.OnClickLi
 			((WebView) findViewById(R.id.branch_detail_webview)).loadDataWithBaseURL(null, info.content,
 					"text/html", "utf-8", null);
 		}
-		new ImageDownloader().imageDownload(info.thumburl, img, Constant.IMAGECACHENAME, this, new OnImageDownload() {
-
-			@Override
-			public void onDownloadSucc(Bitmap bitmap, String url, ImageView imageView) {
-				img.setImageBitmap(bitmap);
-			}
-		});
+		new ImageDownloader().imageDownload(info.thumburl, img, Constant.IMAGECACHENAME, this, null);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.lanvebex.client98fd4198f8c5db43.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.lanvebex.asyncImg.ImageDownloader;
-import org.lanvebex.asyncImg.OnImageDownload;
 
 /**
  * 相册列表；一个相册打开 PhotoShowActivity
@@ -172,15 +170,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			tv.setText(info.title);
 			iv.setTag(info.thumburl);
 			iv.setImageResource(R.drawable.default_img);
-			mDownloader.imageDownload(info.thumburl, iv, Constant.IMAGECACHENAME, activity, new OnImageDownload() {
-
-				@Override
-				public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView imageView) {
-					if (c_url != null && c_url.equals(imageView.getTag())) {
-						imageView.setImageBitmap(bitmap);
-					}
-				}
-			});
+			mDownloader.imageDownload(info.thumburl, iv, Constant.IMAGECACHENAME, activity, null);
 			return convertView;
 		}
 	}
