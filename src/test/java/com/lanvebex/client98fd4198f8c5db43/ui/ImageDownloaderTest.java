@@ -3,6 +3,8 @@ package com.lanvebex.client98fd4198f8c5db43.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,7 +36,14 @@ public class ImageDownloaderTest extends ShopTestCase {
 		GridView grid = album.findViewById(R.id.photo_gridview);
 		waitFor(() -> grid.getChildCount() == 2 && colour(cell(grid, 0)) == 0xffc2185b);
 		assertEquals(R.drawable.default_img, drawable(cell(grid, 1)));
-		assertEquals(1, new File(Environment.getExternalStorageDirectory() + Constant.IMAGECACHENAME).list().length);
+		// the arrived picture is in the file cache once (downloads an earlier test queued may land there too)
+		int cached = 0;
+		for (File f : new File(Environment.getExternalStorageDirectory() + Constant.IMAGECACHENAME).listFiles()) {
+			Bitmap b = BitmapFactory.decodeFile(f.getPath());
+			if (b != null && b.getPixel(0, 0) == 0xffc2185b)
+				cached++;
+		}
+		assertEquals(1, cached);
 		server.stop();
 		ImageView again = grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_item_img);
 		assertEquals(0xffc2185b, colour(again)); // at once, from memory
