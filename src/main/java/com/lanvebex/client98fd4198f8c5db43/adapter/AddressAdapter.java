@@ -192,13 +192,13 @@ public class AddressAdapter extends BaseAdapter {
 				break;
 			case 1:// 默认
 				if (msg.arg1 == 0) {
-					// Only one row should show as selected, so the new default is marked "1" and
-					// the previous one, if any, is set to "0".
-					AddressInfo i=datas.get(sp);
-					i.isDefault="1";
-					if(defaultpos!=-1){
+					// Only one row should show as selected, so the previous default, if any and
+					// still in the list, is set to "0" before the new one is marked "1".
+					if(defaultpos!=-1 && defaultpos<datas.size()){
 						datas.get(defaultpos).isDefault="0";
 					}
+					AddressInfo i=datas.get(sp);
+					i.isDefault="1";
 					AddressAdapter.this.notifyDataSetChanged();
 					activity.seleAddr(i.name + "，" + i.phone + "，" + i.address);
 				} else {

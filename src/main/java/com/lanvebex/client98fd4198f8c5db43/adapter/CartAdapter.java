@@ -302,10 +302,10 @@ public class CartAdapter extends BaseAdapter {
 				break;
 			case 1:// 修改
 				if (msg.arg1 == 0) {
-					activity.changeNum();
 					TextView tv = (TextView) msg.obj;
 					tv.setText(msg.arg2 + "");
 					datas.get(up).counts = msg.arg2;
+					activity.changeNum();
 					CartAdapter.this.notifyDataSetChanged();
 					Toast.makeText(activity, "修改数量成功！", Toast.LENGTH_SHORT)
 							.show();

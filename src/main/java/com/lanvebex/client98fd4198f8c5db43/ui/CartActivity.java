@@ -151,6 +151,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 									pare.setText(getString(R.string.dollor_symbol) + "0.0");
 								} else {
 									no_data.setVisibility(View.VISIBLE);
+									price.setText(getString(R.string.dollor_symbol) + "0.0");
 								}
 								adapter.updateData(cart.data);
 							} else {
@@ -161,6 +162,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 							MyApplication.getInstance().cartNum = 0;
 							adapter.updateData(cart.data);
 							no_data.setVisibility(View.VISIBLE);
+							price.setText(getString(R.string.dollor_symbol) + "0.0");
 						}
 					} catch (Exception e) {
 					}

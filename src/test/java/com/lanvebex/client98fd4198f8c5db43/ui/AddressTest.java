@@ -4,10 +4,12 @@ import static com.lanvebex.client98fd4198f8c5db43.ui.CartTest.ok;
 import static com.lanvebex.client98fd4198f8c5db43.ui.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import com.lanvebex.client98fd4198f8c5db43.ShopTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AddressTest extends ShopTestCase {
 
@@ -85,10 +88,25 @@ public class AddressTest extends ShopTestCase {
 		save(next(c.get(), AddAddrActivity.class), "王五", true);
 		waitFor(() -> list.getChildCount() == 2 && marked(1));
 		assertFalse(marked(0));
-		list.getChildAt(0).findViewById(R.id.addr_item_select).performClick();
-		ok();
+		mark(0);
 		waitFor(() -> marked(0));
 		assertFalse(marked(1));
+		mark(0);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(marked(0));
+		mark(1);
+		waitFor(() -> marked(1));
+		list.getChildAt(1).findViewById(R.id.addr_item_delete).performClick();
+		ok();
+		waitFor(() -> list.getChildCount() == 1);
+		mark(0);
+		waitFor(() -> marked(0));
 		assertFalse(c.get().isFinishing());
+	}
+
+	private void mark(int i) {
+		list.getChildAt(i).findViewById(R.id.addr_item_select).performClick();
+		ok();
 	}
 }

@@ -77,6 +77,7 @@ public class CartTest extends ShopTestCase {
 		list.getChildAt(1).findViewById(R.id.cart_item_num).performClick();
 		assertEquals(3, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 		pick(list, 2);
+		assertEquals("￥16.5", text(cart.getWindow().getDecorView(), R.id.cart_all_count_num));
 		list.getChildAt(1).findViewById(R.id.cart_item_add).performClick();
 		assertEquals("当前库存量仅有3", lastToast());
 		pick(list, 0);

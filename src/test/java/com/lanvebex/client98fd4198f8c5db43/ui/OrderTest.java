@@ -64,6 +64,7 @@ public class OrderTest extends ShopTestCase {
 		assertEquals("提交成功！", lastToast());
 		c.pause().resume();
 		waitFor(() -> cart.findViewById(R.id.cart_no_data).getVisibility() == View.VISIBLE);
+		assertEquals("￥0.0", text(cart.getWindow().getDecorView(), R.id.cart_all_count_num));
 		assertTrue(post("mycenter.htm", "accuntId", "1").contains("431.00"));
 	}
 
