@@ -91,13 +91,10 @@ public class CartAdapter extends BaseAdapter {
 		TextView num;
 	}
 
-	/**
-	 * Kept as a field, so the listeners below read holder when they are clicked.
-	 */
-	ViewHolder holder = null;
-
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
+		// Local to each row, so the listeners below hand on this row's count view when they are clicked.
+		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -207,8 +204,8 @@ public class CartAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Adding stops at the inventory. counts is raised before the request is sent, and
-				// on success the handler writes the count from arg2.
+				// Adding stops at the inventory. counts stays as it is until the handler writes the
+				// count from arg2 on success.
 				if (info.counts >= info.inventory) {
 					Toast.makeText(activity, "当前库存量仅有" + info.inventory,
 							Toast.LENGTH_SHORT).show();
@@ -217,7 +214,7 @@ public class CartAdapter extends BaseAdapter {
 					activity.isLogin();
 					up = Integer.parseInt(v.getTag() + "");
 					new CartMethod().update(activity, activity.USERID,
-							datas.get(up).id, ++info.counts, handler,
+							datas.get(up).id, info.counts + 1, handler,
 							holder.num);
 				}
 			}
@@ -232,7 +229,7 @@ public class CartAdapter extends BaseAdapter {
 					activity.isLogin();
 					up = Integer.parseInt(v.getTag() + "");
 					new CartMethod().update(activity, activity.USERID,
-							datas.get(up).id, --info.counts, handler,
+							datas.get(up).id, info.counts - 1, handler,
 							holder.num);
 				}
 			}

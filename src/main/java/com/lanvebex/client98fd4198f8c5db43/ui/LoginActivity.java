@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 								LoginInfo info = login.data;
 								SharedPreferences sp = getSharedPreferences("USER", MODE_PRIVATE);
 								sp.edit().putInt("userid", info.id).putString("accont", info.phoneNum)
-										.putString("nickname", info.nickname).putString("psd", info.password)
+										.putString("nickname", info.nickname).putString("psd", isRemebers ? info.password : "")
 										.putBoolean("isRemeber", isRemebers).commit();
 								myfinish();
 							} else {

@@ -177,6 +177,7 @@ public class ProCateActivity extends BaseActivity implements View.OnClickListene
 			
 			LogUtil.d("ProCateActivity", "获取产品分类：\n"+paramObject);
 			onLoad();
+			stopProgressDialog();
 			
 			if(StringUtil.isNull(paramObject)){
 				return;
@@ -195,6 +196,7 @@ public class ProCateActivity extends BaseActivity implements View.OnClickListene
 
 					// The product list is requested only after the categories parse with err 0. A
 					// failed or empty category response never loads it.
+					startProgressDialog();
 					getlist();
 					
 				}else{
@@ -221,6 +223,7 @@ public class ProCateActivity extends BaseActivity implements View.OnClickListene
 				public void processData(String paramObject, boolean paramBoolean) {
 					LogUtil.d("ProCateActivity", "获取产品分类：\n"+paramObject);
 					onLoad();
+					stopProgressDialog();
 					
 					if(StringUtil.isNull(paramObject)){
 						return;
@@ -237,6 +240,7 @@ public class ProCateActivity extends BaseActivity implements View.OnClickListene
 							//动态计算GridView高度
 							setHeight(gridView);
 
+							startProgressDialog();
 							getlist();
 							
 						}else{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,11 @@ public class CartTest extends ShopTestCase {
 		list.getChildAt(1).findViewById(R.id.cart_item_cut).performClick();
 		list.getChildAt(1).findViewById(R.id.cart_item_add).performClick();
 		waitFor(() -> "2".equals(text(list.getChildAt(1), R.id.cart_item_num)));
+		post("deleteShop.htm", "accuntId", "1", "goodId", "6"); // gone on the server, so the next change is refused
+		list.getChildAt(1).findViewById(R.id.cart_item_add).performClick();
+		waitFor(() -> "修改数量失败，请稍候重试....".equals(lastToast()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2", text(list.getChildAt(1), R.id.cart_item_num));
 	}
 
 	@Test

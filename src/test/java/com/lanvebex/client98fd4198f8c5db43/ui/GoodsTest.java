@@ -1,6 +1,7 @@
 package com.lanvebex.client98fd4198f8c5db43.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.lanvebex.client98fd4198f8c5db43.bean.ProCateInfo;
 import com.lanvebex.client98fd4198f8c5db43.bean.ProductInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class GoodsTest extends ShopTestCase {
 
@@ -102,5 +104,8 @@ public class GoodsTest extends ShopTestCase {
 		assertEquals("饮品", ((ProCateInfo) grid.getItemAtPosition(0)).title);
 		waitFor(() -> list.getCount() == 13);
 		assertEquals(1, grid.getCount());
+		start(ProCateActivity.class, new Intent().putExtra("data", "{\"err\":1,\"errmsg\":\"没有分类\",\"data\":[]}"));
+		assertEquals("没有分类", lastToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -77,6 +77,7 @@ public class LoginActivityTest extends ShopTestCase {
 		login = start(LoginActivity.class);
 		assertEquals("13800000000", text(login, R.id.login_accont));
 		assertEquals("", text(login, R.id.login_psd));
+		assertEquals("", user().getString("psd", ""));
 		((CheckBox) login.findViewById(R.id.login_remeber)).setChecked(true);
 		submit(login, "13800000000", "123456");
 		login = start(LoginActivity.class);
