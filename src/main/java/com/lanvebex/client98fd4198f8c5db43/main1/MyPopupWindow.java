@@ -16,7 +16,8 @@ import com.lanvebex.client98fd4198f8c5db43.R;
 
 /**
  * Shows a second, focusable popup holding the list from main1_window alongside this window. Every
- * show, dismiss and background call is forwarded to both.
+ * show, dismiss and background call is forwarded to both; built from a size alone, it has no context
+ * for the second popup and shows by itself.
  */
 public class MyPopupWindow extends PopupWindow {
 	public ListView listView;
@@ -86,14 +87,14 @@ public class MyPopupWindow extends PopupWindow {
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		// The inner popup is shown first, without the offsets, so this window is added after it
 		// and stacks on top.
-		popupWindow.showAtLocation(parent, gravity, 0, 0);
+		if (popupWindow != null) popupWindow.showAtLocation(parent, gravity, 0, 0);
 		
 		super.showAtLocation(parent, gravity, x, y);
 	}
 
 	@Override
 	public void showAsDropDown(View anchor) {
-		popupWindow.showAsDropDown(anchor);
+		if (popupWindow != null) popupWindow.showAsDropDown(anchor);
 		super.showAsDropDown(anchor);
 	}
 
@@ -101,7 +102,7 @@ public class MyPopupWindow extends PopupWindow {
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		// Here the inner popup is centred in the anchor's window. Only this window uses the
 		// drop-down offsets.
-		popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+		if (popupWindow != null) popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 		super.showAsDropDown(anchor, xoff, yoff);
 	}
 
@@ -116,7 +117,7 @@ public class MyPopupWindow extends PopupWindow {
 	@Override
 	public void dismiss() {
 		// Both must be dismissed, or the inner popup stays on screen.
-		popupWindow.dismiss();
+		if (popupWindow != null) popupWindow.dismiss();
 		super.dismiss();
 	}
 

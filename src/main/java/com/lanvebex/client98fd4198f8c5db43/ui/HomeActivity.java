@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener, 
 	}
 
 	// ------------------------首页广告栏---------------
-	private Timer timer;
+	private volatile Timer timer;
 	private int curItem;// 当前显示的viewpager的代号
 	private boolean isContinue = true;
 
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener, 
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				while (true) {
+				while (timer != null) {// onDestroy 时结束
 					if (isContinue) {
 						int Now_page = adViewPager.getCurrentItem();
 						if (Now_page == views.size() - 1) {
@@ -147,6 +147,13 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener, 
 		ll_point = (LinearLayout) findViewById(R.id.ll_point);
 		views = new ArrayList<View>();
 		getImgsData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		timer = null;
 	}
 
 	private void sleep(long time) {

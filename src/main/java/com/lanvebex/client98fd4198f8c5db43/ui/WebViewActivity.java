@@ -97,8 +97,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_return_back:
 			if (webview.canGoBack()) {
 				webview.goBack(); // goBack()表示返回WebView的上一页面
+			} else {
+				finish();
 			}
-			finish();
 			break;
 		default:
 			break;
@@ -110,8 +111,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (webview.canGoBack()) {
 				webview.goBack(); // goBack()表示返回WebView的上一页面
+			} else {
+				finish();
 			}
-			finish();
 		}
 		return false;
 	}

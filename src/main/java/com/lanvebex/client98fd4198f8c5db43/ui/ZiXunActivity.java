@@ -131,6 +131,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void processData(String paramObject, boolean paramBoolean) {
 				LogUtil.d("ZiXunActivity", "获取资讯栏目列表：\n" + paramObject);
+				stopProgressDialog();
 				if (!StringUtil.isNull(paramObject)) {
 					try {
 						Gson gson = new Gson();
@@ -141,6 +142,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 								int size = zixunCate.data.size();
 								if (size > 0) {
 									id = zixunCate.data.get(0).id;
+									startProgressDialog();
 									getlist();
 								}
 

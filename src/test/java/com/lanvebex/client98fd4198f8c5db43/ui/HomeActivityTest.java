@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Set;
 
 public class HomeActivityTest extends ShopTestCase {
 
@@ -25,9 +26,11 @@ public class HomeActivityTest extends ShopTestCase {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
+	private static MainActivity main;
+
 	/** The home tab once the stand-in's reply has arrived. */
 	private static HomeActivity openHome() {
-		MainActivity main = start(MainActivity.class,
+		main = start(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		final HomeActivity home = (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> text(home, R.id.home_tv6).length() > 0);
@@ -48,6 +51,7 @@ public class HomeActivityTest extends ShopTestCase {
 
 	@Test
 	public void bannerShowsEachPictureWithAPointAndTurnsByItselfTilesShowTheirPictures() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		HomeActivity home = openHome();
 		ViewPager banner = home.findViewById(R.id.viewPager);
 		LinearLayout points = home.findViewById(R.id.ll_point);
@@ -67,6 +71,10 @@ public class HomeActivityTest extends ShopTestCase {
 			int colour = colours[i];
 			waitFor(() -> colour(tile) == colour);
 		}
+		Thread turner = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findFirst().get();
+		main.getLocalActivityManager().dispatchDestroy(true); // as MainActivity's onDestroy
+		waitFor(() -> !turner.isAlive());
 	}
 
 	/** Clicks a tile and returns "Target linkurl" for the screen it asked for. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanvebex.client98fd4198f8c5db43.R;
 import com.lanvebex.client98fd4198f8c5db43.ShopTestCase;
+import com.lanvebex.client98fd4198f8c5db43.main1.MyPopupWindow;
 
 import org.junit.Test;
 
@@ -42,5 +44,10 @@ public class MainActivity1Test extends ShopTestCase {
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出微商城", lastToast());
 		assertFalse(home.isFinishing());
+		MyPopupWindow plain = new MyPopupWindow(200, 100); // a size alone: no list pop-up beside it
+		plain.setContentView(new TextView(home));
+		plain.showAtLocation((View) home.findViewById(R.id.main1_pop), Gravity.CENTER, 0, 0);
+		assertTrue(plain.isShowing());
+		plain.dismiss();
 	}
 }

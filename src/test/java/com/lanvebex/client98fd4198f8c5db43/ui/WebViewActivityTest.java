@@ -1,6 +1,7 @@
 package com.lanvebex.client98fd4198f8c5db43.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,14 @@ public class WebViewActivityTest extends ShopTestCase {
 		String host = context().getString(R.string.app_host);
 		WebViewActivity page = start(WebViewActivity.class,
 				new Intent().putExtra("url", host.substring("http://".length()) + "/app.apk"));
-		assertEquals(host + "/app.apk", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		WebView web = page.findViewById(R.id.webview);
+		assertEquals(host + "/app.apk", shadowOf(web).getLastLoadedUrl());
+		for (String url : new String[] { "/app.apk", "/pic/e53935.png", "/pic/fb8c00.png" })
+			shadowOf(web).pushEntryToHistory(host + url); // the page and two links followed in it, as the engine records them
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(page.isFinishing()); // back one page
+		page.findViewById(R.id.iv_return_back).performClick();
+		assertFalse(page.isFinishing());
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 

@@ -14,6 +14,7 @@ import com.lanvebex.client98fd4198f8c5db43.bean.ZixunInfo;
 import com.lanvebex.client98fd4198f8c5db43.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ZiXunActivityTest extends ShopTestCase {
 
@@ -54,7 +55,7 @@ public class ZiXunActivityTest extends ShopTestCase {
 	}
 
 	@Test
-	public void bannerFollowsTheLinkurlsColumnWithoutOneTheFirstColumnShows() {
+	public void bannerFollowsTheLinkurlsColumnWithoutOneTheFirstColumnShows() throws Exception {
 		ZiXunActivity health = start(ZiXunActivity.class,
 				new Intent().putExtra("linkurl", "getbolgl.htm?UID=1001&bolgid=596"));
 		assertEquals(R.drawable.zixun_img2, drawable(health.findViewById(R.id.zixun_img)));
@@ -64,5 +65,8 @@ public class ZiXunActivityTest extends ShopTestCase {
 				new Intent().putExtra("linkurl", "getbolgi.htm?UID=1001&bolgID=10"));
 		assertEquals("秋冬季节多吃橙子", title(post));
 		assertTrue(shadowOf((WebView) post.findViewById(R.id.zixun_detail_webview)).getLastLoadDataWithBaseURL().data.contains("维生素C"));
+		served("columns").clear(); // no column to list: the progress dialog still closes
+		start(ZiXunActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
