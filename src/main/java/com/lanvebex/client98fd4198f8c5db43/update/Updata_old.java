@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -142,28 +143,39 @@ public class Updata_old {
 								haveDownLoad("download/" + apkName + ".apk");
 							}
 						} catch (Exception e) {
-							Toast.makeText(activity, "请拔掉数据线", Toast.LENGTH_SHORT)
-									.show();
+							pBar.cancel();
+							toast("请拔掉数据线");
 						}
+					} else {
+						throw new IOException("status " + s);
 					}
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 
-					throw new RuntimeException("isStream is null");
+					pBar.cancel();
+					toast("下载失败，请稍后重试");
 				} catch (IOException e) {
 					e.printStackTrace();
+					pBar.cancel();
 					if (response != null && response.getStatusLine().getStatusCode() == 404) {
-						Looper.prepare();
-						Toast toast = Toast.makeText(activity, "未找到对应的Apk文件！",
-								0);
-						pBar.cancel();
-						toast.show();
-						Looper.loop();
+						toast("未找到对应的Apk文件！");
+					} else {
+						toast("下载失败，请稍后重试");
 					}
 				}
 			};
 		}.start();
+	}
+
+	/** 下载线程没有 Looper，提示交给主线程显示 */
+	private void toast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public int getVersion() {

@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -40,18 +42,23 @@ public class MainActivityTest extends ShopTestCase {
 
 	/** Launches the app in a fresh process, StartInfo naming version code at the stand-in. */
 	private static MainActivity launchOffering(int code) {
+		return launchOffering(code, context().getString(R.string.app_host) + "/app.apk");
+	}
+
+	private static MainActivity launchOffering(int code, String url) {
 		StartInfo.code = code;
-		StartInfo.url = context().getString(R.string.app_host) + "/app.apk";
+		StartInfo.url = url;
 		MainActivity.up = true;
 		return launch();
 	}
 
-	/** The update offer, once shown. */
+	/** The latest update offer, once shown. */
 	private static AlertDialog offer() {
+		AlertDialog offer = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof AlertDialog && "版本检测".equals(shadowOf((AlertDialog) d).getTitle()))
-				return (AlertDialog) d;
-		return null;
+				offer = (AlertDialog) d;
+		return offer;
 	}
 
 	@After
@@ -89,6 +96,30 @@ public class MainActivityTest extends ShopTestCase {
 		try (InputStream served = new URL(StartInfo.url).openStream()) {
 			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
 		}
+	}
+
+	/** Accepts the offer to download url; returns the toast the download ends with, its dialog closed. */
+	private static String failedDownload(String url) {
+		launchOffering(2, url);
+		int toasts = ShadowToast.shownToastCount();
+		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && !progress.isShowing());
+		return lastToast();
+	}
+
+	@Test
+	public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String host = context().getString(R.string.app_host);
+		assertEquals("请拔掉数据线", failedDownload(host + "/app.apk")); // no download folder to write to
+		assertEquals("未找到对应的Apk文件！", failedDownload(host + "/none.apk"));
+		assertEquals("下载失败，请稍后重试", failedDownload("http:///app.apk")); // no host: a protocol error
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		assertEquals("下载失败，请稍后重试", failedDownload("http://localhost:" + closed + "/app.apk"));
 	}
 
 	@Test
