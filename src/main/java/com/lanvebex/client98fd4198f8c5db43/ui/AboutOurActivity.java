@@ -38,13 +38,13 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("AboutOurActivity", "关于我们：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("AboutOurActivity", "关于我们：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						AboutOur aboutOur = gson.fromJson(paramObject, AboutOur.class);
+						AboutOur aboutOur = gson.fromJson(reply, AboutOur.class);
 						if (aboutOur != null && aboutOur.data != null) {
 							if (aboutOur.err == 0) {
 								webView.loadDataWithBaseURL(null, aboutOur.data.content, "text/html", "utf-8", null);

@@ -63,13 +63,13 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("AddAddrActivity", "添加收货地址：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("AddAddrActivity", "添加收货地址：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Result result = gson.fromJson(paramObject, Result.class);
+						Result result = gson.fromJson(reply, Result.class);
 						if (result != null) {
 							if (result.err == 0) {
 								AddressActivity.isrefresh = true;

@@ -82,13 +82,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("AddressActivity", "获取收货地址列表：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("AddressActivity", "获取收货地址列表：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Address address = gson.fromJson(paramObject, Address.class);
+						Address address = gson.fromJson(reply, Address.class);
 						if (address != null && address.data != null) {
 							if (address.err == 0) {
 								adapter.updateData(address.data);

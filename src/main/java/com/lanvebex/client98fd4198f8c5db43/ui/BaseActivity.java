@@ -87,7 +87,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public interface DataCallback<T> {
-		void processData(T paramObject, boolean paramBoolean);
+		void processData(T reply, boolean success);
 	}
 
 	public void showShortToast(String text) {

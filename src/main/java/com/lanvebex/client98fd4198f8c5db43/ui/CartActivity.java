@@ -125,14 +125,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener, 
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("CartActivity", "获取购物车列表：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("CartActivity", "获取购物车列表：\n" + reply);
 				onLoad();
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Cart cart = gson.fromJson(paramObject, Cart.class);
+						Cart cart = gson.fromJson(reply, Cart.class);
 						if (cart != null && cart.data != null) {
 							if (cart.err == 0) {
 								int size = cart.data.size();

@@ -93,13 +93,13 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ConfirmOrder", "结算、确认订单：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ConfirmOrder", "结算、确认订单：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Comit comite = gson.fromJson(paramObject, Comit.class);
+						Comit comite = gson.fromJson(reply, Comit.class);
 						if (comite != null && comite.data != null) {
 							if (comite.err == 0) {
 								adapter.addData(comite.data.OrderInfo);
@@ -199,13 +199,13 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ConfirmOrder", "保存订单：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ConfirmOrder", "保存订单：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						CofirmOrder comit = gson.fromJson(paramObject, CofirmOrder.class);
+						CofirmOrder comit = gson.fromJson(reply, CofirmOrder.class);
 						if (comit != null) {
 							if (comit.err == 0) {
 								showShortToast("提交成功！");

@@ -74,13 +74,13 @@ public class EditAddrActivity extends BaseActivity implements
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("AddAddrActivity", "编辑收货地址：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("AddAddrActivity", "编辑收货地址：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
                     try {
                         Gson gson = new Gson();
-                        Result result = gson.fromJson(paramObject,
+                        Result result = gson.fromJson(reply,
                                 Result.class);
                         if (result != null) {
                             if (result.err == 0) {

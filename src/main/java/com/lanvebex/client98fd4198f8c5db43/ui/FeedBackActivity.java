@@ -60,12 +60,12 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
 		requestVo.requestDataMap = requestDataMap;
 		getDataFromServer(requestVo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String reply, boolean success) {
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Result result = gson.fromJson(paramObject, Result.class);
+						Result result = gson.fromJson(reply, Result.class);
 						if (result != null) {
 							if (result.err==0) {
 								showShortToast(R.string.feedback_success);

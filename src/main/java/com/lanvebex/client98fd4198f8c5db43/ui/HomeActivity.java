@@ -178,13 +178,13 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener, 
 				concat("?UID="). concat(getString(R.string.appUserName));
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d(tag, "首页图片信息：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d(tag, "首页图片信息：\n" + reply);
 				stopProgressDialog();
-				if (paramObject != null && !"".equals(paramObject)) {
+				if (reply != null && !"".equals(reply)) {
 					try {
 						Gson gson = new Gson();
-						HomeImg hi = gson.fromJson(paramObject, HomeImg.class);
+						HomeImg hi = gson.fromJson(reply, HomeImg.class);
 						if (hi != null && hi.data != null) {
 							if (hi.data.navigation != null && hi.data.navigation.size() > 0) {
 								homeImgs = hi.data.navigation;

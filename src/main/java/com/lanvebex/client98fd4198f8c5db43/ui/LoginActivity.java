@@ -86,12 +86,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		requestVo.requestDataMap = requestDataMap;
 		getDataFromServer(requestVo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String reply, boolean success) {
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Login login = gson.fromJson(paramObject, Login.class);
+						Login login = gson.fromJson(reply, Login.class);
 						if (login != null && login.data != null) {
 							if (login.err == 0) {
 								showShortToast(R.string.login_success);

@@ -185,15 +185,15 @@ public class MainActivity1 extends BaseActivity {
 		getDataFromServer(requestVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String reply, boolean success) {
 				// The about-us request is chained first, before the response is checked, so it
 				// runs even when this response is null, empty or unparsable.
 				getOur();
-				response = paramObject;
-				if (paramObject != null && !"".equals(paramObject)) {
+				response = reply;
+				if (reply != null && !"".equals(reply)) {
 					try {
 						Gson gson = new Gson();
-						HomeImg homeImg = gson.fromJson(paramObject,
+						HomeImg homeImg = gson.fromJson(reply,
 								HomeImg.class);
 						if (homeImg != null && homeImg.data != null) {
 							if (homeImg.data.navigation != null
@@ -333,12 +333,12 @@ public class MainActivity1 extends BaseActivity {
 		getDataFromServer(requestVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String reply, boolean success) {
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						AboutOur aboutOur = gson.fromJson(paramObject,
+						AboutOur aboutOur = gson.fromJson(reply,
 								AboutOur.class);
 						// The HTML is shown only when err is 0 and data is present, loaded as
 						// utf-8 with no base URL.

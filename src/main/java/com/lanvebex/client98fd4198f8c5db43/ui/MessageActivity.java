@@ -176,16 +176,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		vo.requestDataMap = map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("MessageActivity", "获取在线提问列表：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("MessageActivity", "获取在线提问列表：\n" + reply);
 				// Indicators stop before parsing, so they also stop on an empty or unparseable
 				// response.
 				onLoad();
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Message message = gson.fromJson(paramObject,
+						Message message = gson.fromJson(reply,
 								Message.class);
 						if (message != null && message.data != null) {
 							if (message.err == 0) {
@@ -243,14 +243,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		vo.requestDataMap = map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("MessageActivity", "在线提问：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("MessageActivity", "在线提问：\n" + reply);
 				onLoad();
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Result result = gson.fromJson(paramObject, Result.class);
+						Result result = gson.fromJson(reply, Result.class);
 						if (result != null) {
 							if (result.err == 0) {
 								MessageActivity.this

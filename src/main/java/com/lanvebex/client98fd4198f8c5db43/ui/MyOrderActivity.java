@@ -81,16 +81,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		vo.requestDataMap = map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ProCateActivity", "获取我的订单：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ProCateActivity", "获取我的订单：\n" + reply);
 				// Indicators stop before parsing, so they also stop when the response is empty or
 				// fails to parse.
 				onLoad();
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						MyOrder myOrder = gson.fromJson(paramObject,
+						MyOrder myOrder = gson.fromJson(reply,
 								MyOrder.class);
 						if (myOrder != null && myOrder.data != null) {
 							if (myOrder.err == 0) {

@@ -93,13 +93,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		activity.getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("PhotoActivity", "获取相册：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("PhotoActivity", "获取相册：\n" + reply);
 				activity.stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Photo photo = gson.fromJson(paramObject, Photo.class);
+						Photo photo = gson.fromJson(reply, Photo.class);
 						if (photo != null && photo.data != null) {
 							if (photo.err == 0) {
 								adapter.updateData(photo.data);

@@ -173,19 +173,19 @@ public class ProCateActivity extends BaseActivity implements View.OnClickListene
 		// response, without a request.
 		if(getIntent().hasExtra("data")){
 			
-			String paramObject=getIntent().getStringExtra("data");
+			String reply=getIntent().getStringExtra("data");
 			
-			LogUtil.d("ProCateActivity", "获取产品分类：\n"+paramObject);
+			LogUtil.d("ProCateActivity", "获取产品分类：\n"+reply);
 			onLoad();
 			stopProgressDialog();
 			
-			if(StringUtil.isNull(paramObject)){
+			if(StringUtil.isNull(reply)){
 				return;
 			}
 			
 			try{
 				Gson gson=new Gson();
-				ProCate result=gson.fromJson(paramObject, ProCate.class);
+				ProCate result=gson.fromJson(reply, ProCate.class);
 				if(result==null||result.data==null){
 					return;
 				}
@@ -220,18 +220,18 @@ public class ProCateActivity extends BaseActivity implements View.OnClickListene
 			getDataFromServer(vo, new DataCallback<String>() {
 
 				@Override
-				public void processData(String paramObject, boolean paramBoolean) {
-					LogUtil.d("ProCateActivity", "获取产品分类：\n"+paramObject);
+				public void processData(String reply, boolean success) {
+					LogUtil.d("ProCateActivity", "获取产品分类：\n"+reply);
 					onLoad();
 					stopProgressDialog();
 					
-					if(StringUtil.isNull(paramObject)){
+					if(StringUtil.isNull(reply)){
 						return;
 					}
 					
 					try{
 						Gson gson=new Gson();
-						ProCate result=gson.fromJson(paramObject, ProCate.class);
+						ProCate result=gson.fromJson(reply, ProCate.class);
 						if(result==null||result.data==null){
 							return;
 						}
@@ -271,17 +271,17 @@ public class ProCateActivity extends BaseActivity implements View.OnClickListene
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ProCateActivity", "获取产品列表：\n"+paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ProCateActivity", "获取产品列表：\n"+reply);
 				onLoad();
 				stopProgressDialog();
-				if(StringUtil.isNull(paramObject)){
+				if(StringUtil.isNull(reply)){
 					return;
 				}
 				
 				try{
 					Gson gson=new Gson();
-					Product result=gson.fromJson(paramObject, Product.class);
+					Product result=gson.fromJson(reply, Product.class);
 					if(result==null||result.data==null){
 						return;
 					}

@@ -155,17 +155,17 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String reply, boolean success) {
 				
-				LogUtil.d("ProDetailActivity", "获取购物车数量：\n"+paramObject);
+				LogUtil.d("ProDetailActivity", "获取购物车数量：\n"+reply);
 				
-				if(StringUtil.isNull(paramObject)){
+				if(StringUtil.isNull(reply)){
 					return;
 				}
 				
 				try{
 					Gson gson=new Gson();
-					CartNum result=gson.fromJson(paramObject, CartNum.class);
+					CartNum result=gson.fromJson(reply, CartNum.class);
 					// A count of 0 returns before the badge or the cached count is touched.
 					if(result==null||result.data==0){
 						return;
@@ -247,19 +247,19 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String reply, boolean success) {
 				
-				LogUtil.d("ProDetailActivity", "获取产品详情：\n"+paramObject);
+				LogUtil.d("ProDetailActivity", "获取产品详情：\n"+reply);
 				
 				stopProgressDialog();
 				
-				if(StringUtil.isNull(paramObject)){
+				if(StringUtil.isNull(reply)){
 					return;
 				}
 				
 				try{
 					Gson gson=new Gson();
-					ProDetail result=gson.fromJson(paramObject, ProDetail.class);
+					ProDetail result=gson.fromJson(reply, ProDetail.class);
 					// A missing data object ends silently, without a toast.
 					if(result==null||result.data==null){
 						return;
@@ -296,18 +296,18 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String reply, boolean success) {
 				
-				LogUtil.d("ProDetailActivity", "加入购物车：\n"+paramObject);
+				LogUtil.d("ProDetailActivity", "加入购物车：\n"+reply);
 				
 				stopProgressDialog();
 				
-				if(StringUtil.isNull(paramObject)){
+				if(StringUtil.isNull(reply)){
 					return;
 				}
 				
 				Gson gson=new Gson();
-				AddCart result=gson.fromJson(paramObject, AddCart.class);
+				AddCart result=gson.fromJson(reply, AddCart.class);
 				if(result==null){
 					return;
 				}

@@ -93,14 +93,14 @@ public class ProListActivity extends BaseActivity implements View.OnClickListene
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ProListActivity", "获取商品列表：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ProListActivity", "获取商品列表：\n" + reply);
 				onLoad();
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Product product = gson.fromJson(paramObject, Product.class);
+						Product product = gson.fromJson(reply, Product.class);
 						if (product != null && product.data != null) {
 							if (product.err == 0) {
 								int size = product.data.size();

@@ -54,13 +54,13 @@ public class TabFourActivity extends BaseActivity implements View.OnClickListene
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("TabFourActivity", "获取会员卡余额：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("TabFourActivity", "获取会员卡余额：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						MyCenter center = gson.fromJson(paramObject, MyCenter.class);
+						MyCenter center = gson.fromJson(reply, MyCenter.class);
 						if (center != null) {
 							if (center.err == 0) {
 								open(new Intent(TabFourActivity.this, MyVipAcitivity.class).putExtra("mon", center.data));

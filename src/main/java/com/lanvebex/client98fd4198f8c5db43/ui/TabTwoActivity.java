@@ -100,14 +100,14 @@ public class TabTwoActivity extends BaseActivity implements
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("TabTwoActivity", "获取分店列表：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("TabTwoActivity", "获取分店列表：\n" + reply);
 				stopProgressDialog();
 				onLoad();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						BranchList branchList = gson.fromJson(paramObject,
+						BranchList branchList = gson.fromJson(reply,
 								BranchList.class);
 						if (branchList != null && branchList.data != null) {
 							if (branchList.err == 0) {

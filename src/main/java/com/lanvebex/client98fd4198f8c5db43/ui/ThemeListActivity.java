@@ -88,14 +88,14 @@ public class ThemeListActivity extends BaseActivity implements View.OnClickListe
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ThemeListActivity", "获取专题列表：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ThemeListActivity", "获取专题列表：\n" + reply);
 				onLoad();
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Product product = gson.fromJson(paramObject,
+						Product product = gson.fromJson(reply,
 								Product.class);
 						if (product != null && product.data != null) {
 							if (product.err == 0) {

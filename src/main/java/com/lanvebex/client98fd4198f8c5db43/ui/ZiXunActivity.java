@@ -129,13 +129,13 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ZiXunActivity", "获取资讯栏目列表：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ZiXunActivity", "获取资讯栏目列表：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						ZixunCate zixunCate = gson.fromJson(paramObject,
+						ZixunCate zixunCate = gson.fromJson(reply,
 								ZixunCate.class);
 						if (zixunCate != null && zixunCate.data != null) {
 							if (zixunCate.err == 0) {
@@ -190,14 +190,14 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener,
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ZiXunActivity", "获取资讯列表：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ZiXunActivity", "获取资讯列表：\n" + reply);
 				onLoad();
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson gson = new Gson();
-						Zixun zixun = gson.fromJson(paramObject, Zixun.class);
+						Zixun zixun = gson.fromJson(reply, Zixun.class);
 						if (zixun != null && zixun.data != null) {
 							if (zixun.err == 0) {
 								int size = zixun.data.size();

@@ -110,14 +110,14 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 		
 		getDataFromServer(requestVo, new BaseActivity.DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtil.d("ZiXunDetailActivity", "获取资讯详情：\n" + paramObject);
+			public void processData(String reply, boolean success) {
+				LogUtil.d("ZiXunDetailActivity", "获取资讯详情：\n" + reply);
 				stopProgressDialog();
-				if (!StringUtil.isNull(paramObject)) {
+				if (!StringUtil.isNull(reply)) {
 					try {
 						Gson json = new Gson();
 						ZixunDetail detailInfo = json.fromJson(
-								paramObject, ZixunDetail.class);
+								reply, ZixunDetail.class);
 						if (null != detailInfo
 								&& null != detailInfo.data) {
 							if (detailInfo.err == 0) {
@@ -149,8 +149,8 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.left:
 			myfinish();
 			break;
