@@ -25,6 +25,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -62,9 +63,8 @@ public class Updata_old {
 	 */
 	public void checkUpdata() {
 		try {
-			String newV = StartInfo.code+"";
 			final String url = StartInfo.url;
-			int newV1 = Integer.valueOf(newV);// 服务器版本
+			int newV1 = StartInfo.code;// 服务器版本
 			int curV1 = getVersion();// 当前版本
 			LogUtil.d("Updata_old", "new:"+newV1+"--cur:"+curV1+"--url:"+url);
 			if (curV1 > 0 && newV1 > 0 && newV1 > curV1) {
@@ -75,11 +75,11 @@ public class Updata_old {
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										if (Environment
 												.getExternalStorageState()
-												.equals("mounted")) {
+												.equals(Environment.MEDIA_MOUNTED)) {
 											downLoadApkFile(url, appName);
 										} else {
 											Toast.makeText(activity,
@@ -123,7 +123,7 @@ public class Updata_old {
 
 					response = client.execute(get);
 					int s = response.getStatusLine().getStatusCode();
-					if (200 == s) {
+					if (HttpStatus.SC_OK == s) {
 						HttpEntity entity = response.getEntity();
 						try {
 							InputStream is = entity.getContent();
@@ -158,7 +158,7 @@ public class Updata_old {
 				} catch (IOException e) {
 					e.printStackTrace();
 					pBar.cancel();
-					if (response != null && response.getStatusLine().getStatusCode() == 404) {
+					if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 						toast("未找到对应的Apk文件！");
 					} else {
 						toast("下载失败，请稍后重试");
