@@ -202,24 +202,24 @@ public class MyOrderAdapter extends BaseAdapter {
 	/**
 	 * 适配ListView高度
 	 */
-	private void setListViewHeight(ListView gridView) {
+	private void setListViewHeight(ListView listView) {
 		// 获取ListView对应的Adapter
-		Adapter listAdapter = gridView.getAdapter();
+		Adapter listAdapter = listView.getAdapter();
 		if (listAdapter != null) {
 			int totalHeight = 0;
-			totalHeight += gridView.getPaddingTop() + gridView.getPaddingBottom();
+			totalHeight += listView.getPaddingTop() + listView.getPaddingBottom();
 			for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
-				View listItem = listAdapter.getView(i, null, gridView);
+				View listItem = listAdapter.getView(i, null, listView);
 				// measure(0, 0) passes UNSPECIFIED for both sides, so each row reports its natural
 				// height.
 				listItem.measure(0, 0); // 计算子项View 的宽高
 				totalHeight += (listItem.getMeasuredHeight() + 2); // 统计所有子项的总高度
 			}
-			ViewGroup.LayoutParams params = gridView.getLayoutParams();
+			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Example: padding of 10 and 10 with three rows measured at 100 each gives 20 + 3 ×
 			// 102 = 326, then 334 after the final 8.
-			params.height = totalHeight + (8);
-			gridView.setLayoutParams(params);
+			params.height = totalHeight + 8;
+			listView.setLayoutParams(params);
 		}
 	}
 

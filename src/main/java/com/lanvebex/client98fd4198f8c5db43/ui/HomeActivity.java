@@ -122,8 +122,8 @@ public class HomeActivity extends BaseActivity implements OnPageChangeListener, 
 			public void run() {
 				while (timer != null) {// onDestroy 时结束
 					if (isContinue) {
-						int Now_page = adViewPager.getCurrentItem();
-						if (Now_page == views.size() - 1) {
+						int nowPage = adViewPager.getCurrentItem();
+						if (nowPage == views.size() - 1) {
 							curItem = 0;
 						} else {
 							curItem = curItem + 1;

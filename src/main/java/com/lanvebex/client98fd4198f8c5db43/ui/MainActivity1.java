@@ -84,7 +84,7 @@ public class MainActivity1 extends BaseActivity {
 
 	}
 
-	private void imitpop() {
+	private void initpop() {
 		itemList = new ArrayList<String>();
 		// At most three titles are taken, so popup positions 0 to 2 line up with homeImgs indices
 		// 0 to 2.
@@ -202,7 +202,7 @@ public class MainActivity1 extends BaseActivity {
 								// is non-empty. Otherwise homeImgs stays null and item clicks do
 								// nothing.
 								homeImgs = homeImg.data.navigation;
-								imitpop();
+								initpop();
 							}
 
 							if (homeImg.data.design != null) {

@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webview.canGoBack()) {
 				webview.goBack(); // goBack()表示返回WebView的上一页面
 			} else {

@@ -93,7 +93,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 			requestVo.requestUrl = getString(R.string.app_host).concat(Constant.GETBOLGI);
 			HashMap<String, String> requestDataMap = new HashMap<String, String>();
 			requestDataMap.put("UID", getString(R.string.appUserName));
-			requestDataMap.put("bolgID", new StringBuilder().append(id).toString());
+			requestDataMap.put("bolgID", id + "");
 			requestVo.requestDataMap = requestDataMap;
 		} else {
 			if (getIntent().hasExtra("linkurl")){
@@ -115,8 +115,8 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
 				stopProgressDialog();
 				if (!StringUtil.isNull(reply)) {
 					try {
-						Gson json = new Gson();
-						ZixunDetail detailInfo = json.fromJson(
+						Gson gson = new Gson();
+						ZixunDetail detailInfo = gson.fromJson(
 								reply, ZixunDetail.class);
 						if (null != detailInfo
 								&& null != detailInfo.data) {
